@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -69,7 +70,8 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_set_option("localize",Main.game_option_localize);
         mPlugin.game_plugin_set_option("gameUrl",Main.game_option_gameUrl);
         mPlugin.game_plugin_init(3);
-        setContentView(mPlugin.game_plugin_get_view());
+        // Under the views added before it, such as the banner's container.
+        ((ViewGroup) findViewById(android.R.id.content)).addView(mPlugin.game_plugin_get_view(), 0);
         isLoad = true;
     }
 
