@@ -61,7 +61,7 @@ public class Phone {
                     }
                     return null;
                 }));
-        startApp();
+        ActivityController<MainActivity> controller = startApp();
         Application app = RuntimeEnvironment.getApplication();
         printStarted(app);
         // As on a phone, from now on a link that no app handles fails.
@@ -87,6 +87,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             printStarted(app);
         }
+        controller.pause().stop().destroy(); // the user leaves the game
         Thread.sleep(500); // Adjust logs from its own thread
     }
 
