@@ -12,7 +12,6 @@ public class SplashDialog extends Dialog {
 
     public SplashDialog(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        setCancelable(false);
     }
 
     public void showSplash() {
