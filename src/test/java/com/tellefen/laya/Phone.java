@@ -87,6 +87,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             printStarted(app);
         }
+        System.out.println("stored " + app.getSharedPreferences("app_shared", 0).getAll());
         controller.pause().stop().destroy(); // the user leaves the game
         Thread.sleep(500); // Adjust logs from its own thread
     }

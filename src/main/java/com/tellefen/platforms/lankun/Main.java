@@ -57,6 +57,7 @@ public class Main {
     public static int sType = 0;
     public static int sGameid = 0;
     public static String scene;
+    private static final AdjustLifecycleCallbacks adjustLifecycleCallbacks = new AdjustLifecycleCallbacks();
 
 
     /**
@@ -128,8 +129,10 @@ public class Main {
         AdjustConfig adjustConfig = new AdjustConfig(mMainActivity, ADJUST_TOKEN, adjustDebugToken);
         Adjust.onCreate(adjustConfig);
         // Registered during the main activity's onCreate, so its first onResume is already
-        // forwarded to Adjust, as is every later activity of the app.
-        mMainActivity.getApplication().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+        // forwarded to Adjust, as is every later activity of the app. A launcher activity created
+        // again replaces the earlier registration.
+        mMainActivity.getApplication().unregisterActivityLifecycleCallbacks(adjustLifecycleCallbacks);
+        mMainActivity.getApplication().registerActivityLifecycleCallbacks(adjustLifecycleCallbacks);
 
         // 初始化TopOn
         ATSDK.setNetworkLogDebug(isDebug);

@@ -166,7 +166,7 @@ public class MainJSBridge {
         e.printStackTrace();
     }
     // gameid goes into a query string, e.g. gameid 12 appended to url gives url?gameid=12.
-    url = url + "?gameid="+ gameid;
+    if (!url.equals("")) url = url + "?gameid="+ gameid;
     Log.d(TAG, "~~~debuglog~url~~~~"+url);
     Log.d(TAG, "~~~debuglog~url_fail~~~~"+url_fail);
 
@@ -218,8 +218,8 @@ public class MainJSBridge {
           value = param.getString("value");
       } catch (JSONException e) {
           e.printStackTrace();
+          return;
       }
-    // This runs even if parsing failed, writing whatever key and value hold at that point.
     AppSharedUtil.put(Main.mMainActivity, key, value);
   }
 }

@@ -196,7 +196,7 @@ public class MainJSBridgeTest {
     public void setItemStoresWhatTheNextLaunchReads() {
         MainJSBridge.setItem("{\"key\":\"GAME_OPTION_GAMEURL\",\"value\":\"http://cdn.example.com/index.js\"}");
         MainJSBridge.setItem("{\"key\":\"LAST_LEVEL\"}");
-        assertEquals("", AppSharedUtil.get(activity, "LAST_LEVEL", "none"));
+        assertEquals("none", AppSharedUtil.get(activity, "LAST_LEVEL", "none"));
 
         ShadowLog.clear();
         Phone.startApp();
