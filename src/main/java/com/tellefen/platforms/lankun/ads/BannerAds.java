@@ -47,7 +47,6 @@ public class BannerAds {
         LogUtil.d(TAG, "===loadAds: ");
 
         isLoading = true;
-        isLoading = true;
         isLoad = false;
         // Each call adds a new container to the activity's content view, so this runs only once,
         // from the constructor.
