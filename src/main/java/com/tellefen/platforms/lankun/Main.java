@@ -125,8 +125,8 @@ public class Main {
         // 初始化Adjust
         String ADJUST_TOKEN = mMainActivity.getResources().getString(R.string.ADJUST_TOKEN);
         // BuildConfig.DEBUG picks the environment, so release builds report to production.
-        String adjustDebugToken = isDebug ? "sandbox" : "production";
-        AdjustConfig adjustConfig = new AdjustConfig(mMainActivity, ADJUST_TOKEN, adjustDebugToken);
+        String adjustEnvironment = isDebug ? "sandbox" : "production";
+        AdjustConfig adjustConfig = new AdjustConfig(mMainActivity, ADJUST_TOKEN, adjustEnvironment);
         Adjust.onCreate(adjustConfig);
         // Registered during the main activity's onCreate, so its first onResume is already
         // forwarded to Adjust, as is every later activity of the app. A launcher activity created
