@@ -125,7 +125,7 @@ public class Main {
         // 初始化Adjust
         String ADJUST_TOKEN = mMainActivity.getResources().getString(R.string.ADJUST_TOKEN);
         // BuildConfig.DEBUG picks the environment, so release builds report to production.
-        String adjustEnvironment = isDebug ? "sandbox" : "production";
+        String adjustEnvironment = isDebug ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig adjustConfig = new AdjustConfig(mMainActivity, ADJUST_TOKEN, adjustEnvironment);
         Adjust.onCreate(adjustConfig);
         // Registered during the main activity's onCreate, so its first onResume is already
