@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
         if (!"0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0")))
         {
             Log.e("0","==============Java流程 checkApkUpdate");
-            AutoUpdateAPK au = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+            new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                 @Override
                 public void onReceiveValue(Integer value) {
                     Log.e("",">>>>>>>>>>>>>>>>>>");
